@@ -1,0 +1,1 @@
+package com.quatatec.openapi.business.modules.api.service;
