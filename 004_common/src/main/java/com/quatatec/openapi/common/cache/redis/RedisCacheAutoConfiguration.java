@@ -11,6 +11,8 @@ import org.redisson.spring.starter.RedissonAutoConfiguration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
+import org.springframework.boot.autoconfigure.cache.CacheAutoConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration;
@@ -23,10 +25,12 @@ import org.springframework.data.redis.cache.RedisCacheConfiguration;
 
 /**
  * Active only when spring.cache.type is redis and the Redisson and Spring Data Redis classes are
- * present; runs after both Redis auto-configurations so a RedissonClient bean exists.
+ * present; runs after both Redis auto-configurations so a RedissonClient bean exists, and before
+ * Boot's cache auto-configuration so that no second CacheManager is made.
  */
 @Configuration
 @AutoConfigureAfter({RedisAutoConfiguration.class, RedissonAutoConfiguration.class})
+@AutoConfigureBefore(CacheAutoConfiguration.class)
 @ConditionalOnClass({RedissonClient.class, RedisCacheConfiguration.class, RedissonAutoConfiguration.class})
 @EnableConfigurationProperties(CustomRedisCacheProperties.class)
 @ConditionalOnProperty(name = "spring.cache.type", havingValue = "redis")
