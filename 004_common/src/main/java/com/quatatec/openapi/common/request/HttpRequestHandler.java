@@ -13,6 +13,8 @@ import java.util.concurrent.ExecutionException;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 
+import retrofit2.HttpException;
+
 /**
  * Every overload funnels into request(), which blocks on the future that HttpService returns.
  */
@@ -90,10 +92,10 @@ public class HttpRequestHandler implements HttpRequest {
         } catch (InterruptedException | ExecutionException e) {
             ExceptionUtils.getRootCauseMessage(e);
             Throwable rootCause = ExceptionUtils.getRootCause(e);
-            // Only a root cause whose message is exactly "HTTP 404" becomes
-            // NETWORK_HTTP_NOT_FOUND. Every other failure, interruption included, becomes
-            // NETWORK_REQUEST_ERROR with the cause attached.
-            if (rootCause != null && "HTTP 404".equals(rootCause.getMessage())) {
+            // Only a root cause that is Retrofit's HTTP 404 becomes NETWORK_HTTP_NOT_FOUND. Every
+            // other failure, interruption included, becomes NETWORK_REQUEST_ERROR with the cause
+            // attached.
+            if (rootCause instanceof HttpException && ((HttpException) rootCause).code() == 404) {
                 throw OpenApiException.newInstance(CodeMessageConsts.Network.NETWORK_HTTP_NOT_FOUND);
             }
             throw OpenApiException.newInstanceWithRootCause(CodeMessageConsts.Network.NETWORK_REQUEST_ERROR, e);

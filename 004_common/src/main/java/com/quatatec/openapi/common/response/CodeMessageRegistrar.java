@@ -1,5 +1,6 @@
 package com.quatatec.openapi.common.response;
 
+import java.beans.Introspector;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -11,7 +12,6 @@ import org.springframework.beans.factory.support.RootBeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.context.annotation.ImportBeanDefinitionRegistrar;
 import org.springframework.core.type.AnnotationMetadata;
-import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.util.ClassUtils;
 
 import com.quatatec.openapi.common.annotation.EnableResponseCodeMessage;
@@ -31,7 +31,8 @@ public class CodeMessageRegistrar implements ImportBeanDefinitionRegistrar {
                 return true;
             }
         };
-        scanner.addIncludeFilter(new AssignableTypeFilter(Object.class));
+        // interfaces too: most constants stand in interfaces
+        scanner.addIncludeFilter((metadataReader, metadataReaderFactory) -> true);
         for (String basePackage : (String[]) attributes.get("value")) {
             scanner.findCandidateComponents(basePackage).forEach(definition -> addCodeMessages(definition.getBeanClassName()));
         }
@@ -54,10 +55,12 @@ public class CodeMessageRegistrar implements ImportBeanDefinitionRegistrar {
     }
 
     private void register(BeanDefinitionRegistry registry, Class<?> beanClass) {
-        if (!registry.containsBeanDefinition(beanClass.getName())) {
+        // the name a component scan would give it, so that a scan of this package finds it present
+        String beanName = Introspector.decapitalize(ClassUtils.getShortName(beanClass));
+        if (!registry.containsBeanDefinition(beanName)) {
             RootBeanDefinition definition = new RootBeanDefinition(beanClass);
             definition.setAutowireMode(AbstractBeanDefinition.AUTOWIRE_CONSTRUCTOR);
-            registry.registerBeanDefinition(beanClass.getName(), definition);
+            registry.registerBeanDefinition(beanName, definition);
         }
     }
 }
