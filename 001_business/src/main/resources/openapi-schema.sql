@@ -1,0 +1,92 @@
+CREATE TABLE IF NOT EXISTS openapi_business_main (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    account VARCHAR(64) NOT NULL,
+    password VARCHAR(128),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    CONSTRAINT uk_business_account UNIQUE (account)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_developer_account (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    type VARCHAR(16) NOT NULL,
+    app_key VARCHAR(64) NOT NULL,
+    app_appSecret VARCHAR(64) NOT NULL,
+    open_id VARCHAR(64),
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    CONSTRAINT uk_developer_account_app_key UNIQUE (app_key)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_service_info (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    name VARCHAR(128),
+    alias VARCHAR(64) NOT NULL,
+    is_public BOOLEAN DEFAULT FALSE,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    CONSTRAINT uk_service_info_alias UNIQUE (alias)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_api_info (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    name VARCHAR(128),
+    alias VARCHAR(64) NOT NULL,
+    url VARCHAR(512) NOT NULL,
+    method VARCHAR(16) NOT NULL,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_api_request_params (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    api_id VARCHAR(64) NOT NULL,
+    name VARCHAR(128) NOT NULL,
+    request_type VARCHAR(16) NOT NULL,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_api_response_params (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    api_id VARCHAR(64) NOT NULL,
+    name VARCHAR(128) NOT NULL,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_service_api_mapping (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    service_id VARCHAR(64) NOT NULL,
+    api_id VARCHAR(64) NOT NULL,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+    CONSTRAINT uk_service_api_mapping UNIQUE (service_id, api_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_api_example (
+    api_id VARCHAR(64) NOT NULL PRIMARY KEY,
+    request_example TEXT,
+    response_example TEXT,
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    modify_time DATETIME DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS openapi_test_api_history (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    test_api_id VARCHAR(64),
+    service_test_id VARCHAR(64),
+    test_result TEXT,
+    test_status BOOLEAN DEFAULT FALSE,
+    test_cost BIGINT,
+    test_cost_friendly VARCHAR(64),
+    business_id VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP
+) DEFAULT CHARSET = utf8mb4;
