@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.quatatec.openapi.business.config.MybatisPlusConfig;
 import com.quatatec.openapi.business.modules.api.service.OpenapiApiManager;
 import com.quatatec.openapi.business.modules.api.vo.ApiInfoVO;
+import com.quatatec.openapi.business.modules.service.entity.OpenapiServiceInfo;
 import com.quatatec.openapi.business.modules.service.service.OpenapiServiceManager;
 import com.fasterxml.classmate.ResolvedType;
 import com.fasterxml.classmate.TypeResolver;
@@ -83,7 +84,7 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
             MybatisPlusConfig.tableFilter = true;
             // Reads only the first page of at most 1000 public services. The count query is
             // skipped because no second page is fetched.
-            Page page = new Page(1L, 1000L).setSearchCount(false);
+            Page<OpenapiServiceInfo> page = new Page<OpenapiServiceInfo>(1L, 1000L).setSearchCount(false);
             openapiServiceManager.pagePublicService(page).getRecords().
                     forEach(service -> {
                         openapiServiceManager.listServiceApi(service.getId()).forEach(api -> {

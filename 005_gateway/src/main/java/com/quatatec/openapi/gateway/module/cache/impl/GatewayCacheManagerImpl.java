@@ -51,7 +51,7 @@ public class GatewayCacheManagerImpl implements GatewayManager {
 
     @Override
     public OpenapiServiceInfo getService(String serviceAlias) {
-        return null;
+        return serviceManager.getServiceByAlias(serviceAlias);
     }
 
     @Override

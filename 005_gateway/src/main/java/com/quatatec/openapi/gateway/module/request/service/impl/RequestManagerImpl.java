@@ -202,7 +202,7 @@ public class RequestManagerImpl implements RequestManager {
         body.put("quatatec-timestamp", timestamp);
         body.put("quatatec-nonce", nonce);
         body.put("quatatec-access-token", accessToken);
-        boolean verifySignature = oauthManager.verifySignature(signatrue, accessToken, body);
+        boolean verifySignature = oauthManager.verifySignature(accessToken, signatrue, body);
         Assert.isTrue(verifySignature, CodeMessageConsts.Gateway.SIGNATURE_DOES_NOT_MATCH);
     }
 
