@@ -9,8 +9,9 @@ import springfox.documentation.spring.web.plugins.Docket;
 import springfox.documentation.swagger2.annotations.EnableSwagger2;
 
 /**
- * The default group documents the controllers; the dynamicapi group holds only what
- * ServiceApiListingScanner makes of the public services' APIs.
+ * The default group documents the controllers; the dynamicapi group holds what ServiceApiListingScanner
+ * makes of the public services' APIs, beside DynamicApiController, through which springfox reads the
+ * body models that the scanner adds.
  */
 @Configuration
 @EnableSwagger2
@@ -23,6 +24,7 @@ public class SwaggerConfig {
 
     @Bean
     public Docket dynamicApiDocket() {
-        return new Docket(DocumentationType.SWAGGER_2).groupName("dynamicapi").select().apis(RequestHandlerSelectors.none()).build();
+        return new Docket(DocumentationType.SWAGGER_2).groupName("dynamicapi").select()
+                .apis(RequestHandlerSelectors.basePackage("com.quatatec.openapi.business.modules.dynamicapi")).build();
     }
 }

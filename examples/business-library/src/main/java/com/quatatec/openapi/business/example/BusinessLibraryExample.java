@@ -58,7 +58,7 @@ public class BusinessLibraryExample implements CommandLineRunner {
 
         OpenapiServiceInfo service = new OpenapiServiceInfo().setName("Example service").setAlias(SERVICE).setIsPublic(true);
         services.addService(service);
-        OpenapiApiInfo api = new OpenapiApiInfo().setName("Echo").setAlias(API).setUrl(apiUrl).setMethod("POST");
+        OpenapiApiInfo api = new OpenapiApiInfo().setName("Echo").setAlias(API).setUrl(apiUrl).setMethod("GET");
         apis.addApiInfo(api);
         for (String type : new String[]{"header", "query", "body"}) {
             apis.addApiRequestParams(new OpenapiApiRequestParams().setName(type + "Param").setRequestType(type), api.getId());
