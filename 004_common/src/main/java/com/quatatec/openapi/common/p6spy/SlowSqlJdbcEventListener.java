@@ -4,6 +4,7 @@ import com.p6spy.engine.common.StatementInformation;
 import com.p6spy.engine.event.SimpleJdbcEventListener;
 
 import java.sql.SQLException;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,5 +21,9 @@ public class SlowSqlJdbcEventListener extends SimpleJdbcEventListener {
     }
 
     public void onAfterAnyExecute(StatementInformation statementInformation, long timeElapsedNanos, SQLException e) {
+        long took = TimeUnit.NANOSECONDS.toMillis(timeElapsedNanos);
+        if (took > P6SlowSqlOptions.getActiveInstance().getSlowThreshold()) {
+            logger.warn("slow sql took {} ms: {}", took, statementInformation.getSqlWithValues());
+        }
     }
 }
