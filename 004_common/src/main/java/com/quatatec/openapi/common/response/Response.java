@@ -22,7 +22,7 @@ public class Response extends HashMap<String, Object> {
 
     public static Response error(CodeMessage codeMessage) {
         Response r = new Response();
-        r.put("quatatec-code", codeMessage.getCode());
+        r.put("quatatec-code", codeMessage.getCode().value());
         r.put("quatatec-message", codeMessage.getMsg());
         return r;
     }

@@ -26,7 +26,7 @@ public class RequestController {
     @PostMapping("/{serviceAlias}/{apiAlias}")
     public Object request(@PathVariable String serviceAlias, @PathVariable String apiAlias,
                           @RequestHeader Map<String, String> headers,
-                          @RequestBody(required = false) Map<String, Object> body, HttpServletRequest request) {
+                          @RequestBody Map<String, Object> body, HttpServletRequest request) {
         LogUtil.requestLog.info("request {} {}/{}", request.getRequestURI(), serviceAlias, apiAlias);
         return requestManager.request(request.getRequestURI(), serviceAlias, apiAlias, headers, body);
     }
