@@ -158,7 +158,7 @@ public class RequestTest {
                     throw new IllegalStateException(e);
                 }
             });
-            expectMessage(open("good"), "Limit.Flow.QPS").andExpect(status().is(429));
+            expectMessage(open("good"), "Limit.Flow.QPS").andExpect(status().is(429)).andExpect(jsonPath("$.quatatec-code").value(429));
         } finally {
             nacos.publishConfig(flow, "DEFAULT_GROUP", "[]");
             nacos.removeConfig(validate, "DEFAULT_GROUP");
