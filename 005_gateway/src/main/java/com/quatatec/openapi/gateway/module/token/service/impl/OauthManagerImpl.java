@@ -57,8 +57,11 @@ public class OauthManagerImpl implements OauthManager {
     }
 
     private void checkSignature(Client client, String signature, Map<String, Object> params) {
-        Assert.isTrue(signature.equals(signatureWithAppSecret(client.getAppSecret(), params)),
-                CodeMessageConsts.Gateway.SIGNATURE_DOES_NOT_MATCH);
+        Assert.isTrue(signs(client, signature, params), CodeMessageConsts.Gateway.SIGNATURE_DOES_NOT_MATCH);
+    }
+
+    private boolean signs(Client client, String signature, Map<String, Object> params) {
+        return Objects.equals(signature, signatureWithAppSecret(client.getAppSecret(), params));
     }
 
     /**
@@ -68,7 +71,7 @@ public class OauthManagerImpl implements OauthManager {
     @Override
     public boolean verifySignature(String appKey, String signature, Map<String, Object> params) {
         Client client = getClient(appKey);
-        return client != null && Objects.equals(signature, signatureWithAppSecret(client.getAppSecret(), params));
+        return client != null && signs(client, signature, params);
     }
 
     @Override
