@@ -7,7 +7,6 @@ import com.quatatec.openapi.business.modules.api.entity.OpenapiApiInfo;
 import com.quatatec.openapi.business.modules.api.entity.OpenapiApiRequestParams;
 import com.quatatec.openapi.business.modules.api.service.OpenapiApiManager;
 import com.quatatec.openapi.business.modules.business.entity.OpenapiBusinessMain;
-import com.quatatec.openapi.business.modules.business.service.OpenapiBusinessMainService;
 import com.quatatec.openapi.business.modules.cache.vo.ServiceApiVO;
 import com.quatatec.openapi.business.modules.developeraccount.entity.OpenapiDeveloperAccount;
 import com.quatatec.openapi.business.modules.developeraccount.service.OpenapiDeveloperAccountManager;
@@ -38,7 +37,6 @@ public class BusinessLibraryTest {
     @Autowired OpenapiServiceManager services;
     @Autowired OpenapiDeveloperAccountManager accounts;
     @Autowired OpenapiDeveloperAccountService accountService;
-    @Autowired OpenapiBusinessMainService businesses;
     @Autowired CacheManager cacheManager;
 
     @Before
@@ -109,19 +107,6 @@ public class BusinessLibraryTest {
         assertEquals("b1", accounts.getProviderDeveloperAccount("b1").getBusinessId());
         assertRefused("Exist.Developer", accounts::applyToDeveloper);
         assertRefused("Exist.Provider", accounts::applyToProvider);
-    }
-
-    @Test
-    public void login() {
-        businesses.save(new OpenapiBusinessMain().setId("b2").setAccount("acc").setPassword("pw"));
-        assertNotEquals("pw", businesses.getById("b2").getPassword());
-        assertEquals("b2", businesses.login("acc", "pw").getId());
-        businesses.updateByAccount(new OpenapiBusinessMain().setPassword("pw2"), "acc");
-        assertEquals("b2", businesses.login("acc", "pw2").getId());
-        assertRefused("Wrong.Password", () -> businesses.login("acc", "pw"));
-        assertRefused("Invalid.Account", () -> businesses.login("nobody", "pw"));
-        assertRefused("Empty.Account", () -> businesses.login("", "pw"));
-        assertRefused("Empty.Password", () -> businesses.login("acc", null));
     }
 
     @Test

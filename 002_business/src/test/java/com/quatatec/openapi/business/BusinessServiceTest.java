@@ -1,5 +1,6 @@
 package com.quatatec.openapi.business;
 
+import com.google.common.collect.Sets;
 import com.quatatec.openapi.business.config.MybatisPlusConfig;
 import com.quatatec.openapi.business.modules.api.entity.OpenapiApiInfo;
 import com.quatatec.openapi.business.modules.api.service.OpenapiApiInfoService;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.Cookie;
 
@@ -75,21 +77,26 @@ public class BusinessServiceTest {
             apiInfoService.updateById(new OpenapiApiInfo().setId("a1").setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/echo"));
             String exec = "/business/manager/test/api/a1/pub/exec";
             mvc.perform(post(exec)).andExpect(jsonPath("$.quatatec-message").value("Business.NotLogin"));
-            Cookie session = mvc.perform(post("/business/login").param("account", "biz1").param("password", "pw"))
-                    .andExpect(jsonPath("$.quatatec-result.id").value("b1")).andReturn().getResponse().getCookie("SESSION");
-            mvc.perform(post(exec).cookie(session).param("lang", "zh").header("x-token", "t").header("quatatec-request-business-id", "crm")
-                    .contentType(MediaType.APPLICATION_JSON).content("{\"word\":\"hi\",\"other\":1}"))
-                    .andExpect(jsonPath("$.quatatec-result.query").value("lang=zh"))
-                    .andExpect(jsonPath("$.quatatec-result.token").value("t"))
-                    .andExpect(jsonPath("$.quatatec-result.business").value("crm"))
-                    .andExpect(jsonPath("$.quatatec-result.body.word").value("hi"))
-                    .andExpect(jsonPath("$.quatatec-result.body.other").doesNotExist());
+            // b1 owns the public service pub; b2 runs it as the docs list it
+            for (String business : new String[]{"b1", "b2"}) {
+                Cookie session = mvc.perform(post("/business/login").param("account", business.replace("b", "biz")).param("password", "pw"))
+                        .andExpect(jsonPath("$.quatatec-result.id").value(business)).andReturn().getResponse().getCookie("SESSION");
+                mvc.perform(post(exec).cookie(session).param("lang", "zh").header("x-token", "t").header("quatatec-request-business-id", "crm")
+                        .contentType(MediaType.APPLICATION_JSON).content("{\"word\":\"hi\",\"other\":1}"))
+                        .andExpect(jsonPath("$.quatatec-result.query").value("lang=zh"))
+                        .andExpect(jsonPath("$.quatatec-result.token").value("t"))
+                        .andExpect(jsonPath("$.quatatec-result.business").value("crm"))
+                        .andExpect(jsonPath("$.quatatec-result.body.word").value("hi"))
+                        .andExpect(jsonPath("$.quatatec-result.body.other").doesNotExist());
+            }
             List<OpenapiTestApiHistory> history = historyMapper.selectList(null);
-            assertEquals(1, history.size());
-            assertTrue(history.get(0).isTestStatus());
-            assertEquals("b1", history.get(0).getBusinessId());
-            assertTrue(history.get(0).getTestResult().contains("lang=zh"));
-            assertNotNull(history.get(0).getTestCostFriendly());
+            assertEquals(2, history.size());
+            assertEquals(Sets.newHashSet("b1", "b2"), history.stream().map(OpenapiTestApiHistory::getBusinessId).collect(Collectors.toSet()));
+            for (OpenapiTestApiHistory row : history) {
+                assertTrue(row.isTestStatus());
+                assertTrue(row.getTestResult().contains("lang=zh"));
+                assertNotNull(row.getTestCostFriendly());
+            }
         } finally {
             server.stop(0);
         }
@@ -100,6 +107,10 @@ public class BusinessServiceTest {
         ThreadBusiness.getCurrentBusiness().set(new OpenapiBusinessMain().setId("b1"));
         assertNull(serviceManager.getServiceByAlias("priv"));
         assertNotNull(serviceManager.getServiceByAlias("pub"));
+        // the id goes into the statement as a quoted literal
+        ThreadBusiness.getCurrentBusiness().set(new OpenapiBusinessMain().setId("o'brien"));
+        assertNotNull(serviceManager.getServiceByAlias("quoted"));
+        assertNull(serviceManager.getServiceByAlias("pub"));
         MybatisPlusConfig.tableFilter = true;
         assertNotNull(serviceManager.getServiceByAlias("priv"));
     }

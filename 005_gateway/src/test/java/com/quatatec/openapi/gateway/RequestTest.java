@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -78,6 +79,9 @@ public class RequestTest {
 
     @Autowired
     OpenapiApiManager apiManager;
+
+    @Value("${spring.application.name}")
+    String app;
 
     String accessToken;
 
@@ -140,8 +144,8 @@ public class RequestTest {
     @Test
     public void rulesFromNacos() throws Exception {
         ConfigService nacos = NacosFactory.createConfigService("127.0.0.1:8848");
-        String validate = "openapi-gateway-validate-rules";
-        String flow = "openapi-gateway-flow-rules";
+        String validate = app + "-validate-rules";
+        String flow = app + "-flow-rules";
         try {
             nacos.publishConfig(validate, "DEFAULT_GROUP", JSON.toJSONString(new Object[]{ImmutableMap.of("resource", "open",
                     "skip", true, "businessId", "b7", "extValidate", ImmutableMap.of("x-client", new String[]{"good"}))}));

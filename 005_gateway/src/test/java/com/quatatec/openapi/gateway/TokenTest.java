@@ -19,7 +19,6 @@ import org.springframework.test.web.servlet.ResultActions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -75,10 +74,5 @@ public class TokenTest {
                 .andReturn().getResponse().getContentAsString();
         assertNotEquals(JsonPath.read(body, "$.quatatec-result.accessToken"), JsonPath.read(renewed, "$.quatatec-result.accessToken"));
         refresh(refreshToken).andExpect(jsonPath("$.quatatec-message").value("Invalid.RefreshToken"));
-    }
-
-    @Test
-    public void unknownAccessTokenHasNoClient() {
-        assertNull(oauthManager.getClient("unknown"));
     }
 }

@@ -51,7 +51,7 @@ public class MybatisPlusConfig {
         tenantSqlParser.setTenantHandler(new TenantHandler() {
             @Override
             public Expression getTenantId() {
-                return new StringValue(ThreadBusiness.getCurrentBusinessId());
+                return new StringValue("'" + ThreadBusiness.getCurrentBusinessId().replace("'", "''") + "'");
             }
 
             @Override

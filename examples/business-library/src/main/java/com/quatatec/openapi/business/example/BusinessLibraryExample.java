@@ -22,6 +22,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cache.annotation.EnableCaching;
 
 /**
  * As business example-business: applies for a provider and a developer account, adds the public service
@@ -29,6 +30,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
  */
 @SpringBootApplication(scanBasePackages = "com.quatatec.openapi.business")
 @MapperScan("com.quatatec.openapi.business.modules.*.mapper")
+@EnableCaching
 public class BusinessLibraryExample implements CommandLineRunner {
 
     static final String BUSINESS = "example-business", SERVICE = "example-service", API = "example-api";
@@ -43,7 +45,8 @@ public class BusinessLibraryExample implements CommandLineRunner {
     String apiUrl;
 
     public static void main(String[] args) {
-        SpringApplication.run(BusinessLibraryExample.class, args);
+        // closed when done: Redisson's threads would keep it running
+        SpringApplication.run(BusinessLibraryExample.class, args).close();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.quatatec.openapi.business.modules.service.service.OpenapiServiceManag
 import com.quatatec.openapi.business.modules.test.entity.OpenapiTestApiHistory;
 import com.quatatec.openapi.business.modules.test.mapper.OpenapiTestApiHistoryMapper;
 import com.quatatec.openapi.business.utils.ThreadBusiness;
+import com.quatatec.openapi.business.utils.ThreadSystem;
 import com.quatatec.openapi.common.exception.OpenApiExceptionSupplier;
 import com.quatatec.openapi.common.request.HttpRequest;
 
@@ -54,8 +55,15 @@ public class TestApiController {
     @PostMapping("/{apiId}/{serviceAlias}/exec")
     public Object exec(@PathVariable String apiId, @PathVariable String serviceAlias,
                        @RequestBody(required = false) Map<String, Object> body, HttpServletRequest request) {
-        ServiceApiVO api = Optional.ofNullable(serviceManager.getServiceApiDetail(serviceAlias, apiId))
-                .orElseThrow(OpenApiExceptionSupplier.convert(CodeMessageConsts.Business.INVALID_API_NOTFOUND));
+        ServiceApiVO api;
+        try {
+            // The docs list the public services of every business, so the API is looked up outside the tenant filter.
+            ThreadSystem.set();
+            api = Optional.ofNullable(serviceManager.getServiceApiDetail(serviceAlias, apiId))
+                    .orElseThrow(OpenApiExceptionSupplier.convert(CodeMessageConsts.Business.INVALID_API_NOTFOUND));
+        } finally {
+            ThreadSystem.remove();
+        }
         Map<String, Object> bodyMap = Maps.newHashMap();
         Map<String, Object> params = Maps.newHashMap();
         Map<String, Object> headers = Maps.newHashMap();
