@@ -1,6 +1,6 @@
 INSERT INTO openapi_business_main (id, account, password) VALUES ('b1', 'biz1', '{noop}pw'), ('b2', 'biz2', '{noop}pw');
 INSERT INTO openapi_developer_account (id, type, app_key, app_appSecret, business_id) VALUES ('d1', 'provider', 'pk1', 'ps1', 'b1');
 INSERT INTO openapi_service_info (id, name, alias, is_public, business_id) VALUES ('s1', 'Public', 'pub', TRUE, 'b1'), ('s2', 'Private', 'priv', FALSE, 'b2'), ('s3', 'Quoted', 'quoted', FALSE, 'o''brien');
-INSERT INTO openapi_api_info (id, name, alias, url, method, business_id) VALUES ('a1', 'Echo', 'echo', 'http://127.0.0.1:1/echo', 'POST', 'b1'), ('a2', 'Hidden', 'hidden', 'http://127.0.0.1:1/', 'GET', 'b2');
-INSERT INTO openapi_api_request_params (id, api_id, name, request_type, business_id) VALUES ('p1', 'a1', 'word', 'body', 'b1'), ('p2', 'a1', 'lang', 'query', 'b1'), ('p3', 'a1', 'x-token', 'header', 'b1'), ('p4', 'a2', 'secret', 'body', 'b2');
-INSERT INTO openapi_service_api_mapping (id, service_id, api_id, business_id) VALUES ('m1', 's1', 'a1', 'b1'), ('m2', 's2', 'a2', 'b2');
+INSERT INTO openapi_api_info (id, name, alias, url, method, business_id) VALUES ('a1', 'Echo', 'echo', 'http://127.0.0.1:1/echo', 'POST', 'b1'), ('a2', 'Hidden', 'hidden', 'http://127.0.0.1:1/', 'GET', 'b2'), ('a3', 'Twice', 'twice', 'http://127.0.0.1:1/', 'POST', 'b1');
+INSERT INTO openapi_api_request_params (id, api_id, name, request_type, business_id) VALUES ('p1', 'a1', 'word', 'body', 'b1'), ('p2', 'a1', 'lang', 'query', 'b1'), ('p3', 'a1', 'x-token', 'header', 'b1'), ('p4', 'a2', 'secret', 'body', 'b2'), ('p5', 'a3', 'dup', 'body', 'b1'), ('p6', 'a3', 'dup', 'body', 'b1');
+INSERT INTO openapi_service_api_mapping (id, service_id, api_id, business_id) VALUES ('m1', 's1', 'a1', 'b1'), ('m2', 's2', 'a2', 'b2'), ('m3', 's1', 'a3', 'b1');

@@ -102,7 +102,10 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                                             .modelRef(new ModelRef("string")).parameterType("header")
                                             .parameterAccess("access").required(true)
                                             .defaultValue("").build();
-                                    paramsList.add(authorizationParam);
+                                    // the business-id header once, with the first param
+                                    if (paramsList.isEmpty()) {
+                                        paramsList.add(authorizationParam);
+                                    }
 
                                     // A non-body param becomes its own string parameter, with its
                                     // request type used as the Swagger location. Body params are
@@ -131,11 +134,14 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                                     ResolvedType resolve = null;
                                     // The first time a name is seen, the class is generated and
                                     // registered as an additional model. Later scans reuse the
-                                    // class already defined.
+                                    // class already defined. A class that cannot be generated
+                                    // leaves resolve null, as a class not found does below.
                                     if (!classNameSet.contains(className)) {
-                                        resolve = typeResolver.resolve(createRefModel(className,
-                                                itemModel));
-                                        context.getAdditionalModels().add(resolve);
+                                        Class refModel = createRefModel(className, itemModel);
+                                        if (refModel != null) {
+                                            resolve = typeResolver.resolve(refModel);
+                                            context.getAdditionalModels().add(resolve);
+                                        }
                                         classNameSet.add(className);
                                     } else {
                                         try {

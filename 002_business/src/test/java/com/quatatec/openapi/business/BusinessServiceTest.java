@@ -28,6 +28,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 
+import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 @RunWith(SpringRunner.class)
 @SpringBootTest
@@ -121,7 +123,13 @@ public class BusinessServiceTest {
                 .andExpect(jsonPath("$.paths['/business/manager/test/api/a2/priv/exec']").doesNotExist())
                 .andExpect(jsonPath("$.paths['/business/manager/test/api/a1/pub/exec'].post.parameters[?(@.in == 'body')].schema.$ref")
                         .value("#/definitions/pubecho"))
-                .andExpect(jsonPath("$.definitions.pubecho.properties.word.type").value("string"));
+                .andExpect(jsonPath("$.definitions.pubecho.properties.word.type").value("string"))
+                .andExpect(jsonPath("$.paths['/business/manager/test/api/a1/pub/exec'].post.parameters[?(@.name == 'quatatec-request-business-id')]", hasSize(1)))
+                // a body model that cannot be generated (a name twice) leaves the rest of the docs
+                .andExpect(jsonPath("$.paths['/business/manager/test/api/a3/pub/exec'].post").exists());
+        Cookie session = mvc.perform(post("/business/login").param("account", "biz1").param("password", "pw")).andReturn().getResponse().getCookie("SESSION");
+        mvc.perform(post("/business/manager/test/api/refresh/a1").cookie(session).contentType(MediaType.APPLICATION_JSON).content("{}"))
+                .andExpect(status().isOk());
     }
 
     static byte[] readAll(java.io.InputStream in) throws java.io.IOException {

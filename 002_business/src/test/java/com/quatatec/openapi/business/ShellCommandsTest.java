@@ -75,6 +75,14 @@ public class ShellCommandsTest {
     }
 
     @Test
+    public void rulesOfAnAppWithNoConfig() throws Exception {
+        assertFalse(ruleCommands.removeFlowRule(app, "res"));
+        assertEquals("null", ruleCommands.getFlowRule(app, "res"));
+        assertFalse(ruleCommands.removeAuthorityRule(app, "res", 0));
+        assertEquals("[]", ruleCommands.getAuthorityRule(app, "res", -1));
+    }
+
+    @Test
     public void authorityRulesOfBothStrategies() throws Exception {
         assertTrue(ruleCommands.addAuthorityRule(app, "res", new String[]{"a", "b"}, 0));
         assertFalse(ruleCommands.addAuthorityRule(app, "res", new String[]{"c"}, 0));

@@ -6,6 +6,9 @@ import com.quatatec.openapi.common.consts.CodeMessageConsts;
 import com.quatatec.openapi.common.exception.OpenApiException;
 import com.quatatec.openapi.common.request.HttpRequest;
 import com.quatatec.openapi.common.response.CodeMessage;
+import com.quatatec.openapi.common.response.Response;
+import com.quatatec.openapi.common.response.ResponseProperties;
+import com.quatatec.openapi.common.response.RestControllerExpAdviceHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +29,10 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.cache.CacheManager;
+import org.springframework.http.MediaType;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.http.server.ServletServerHttpResponse;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -55,6 +62,11 @@ public class CommonTest {
         @GetMapping("/ok")
         public Object ok() {
             return Collections.singletonList("hello");
+        }
+
+        @GetMapping("/text")
+        public String text() {
+            return "hello";
         }
     }
 
@@ -112,6 +124,30 @@ public class CommonTest {
                 .andExpect(jsonPath("$.quatatec-message").value("Empty.Id"));
         mvc.perform(get("/ok")).andExpect(jsonPath("$.quatatec-code").value(200))
                 .andExpect(jsonPath("$.quatatec-result[0]").value("hello"));
+        mvc.perform(get("/text")).andExpect(jsonPath("$.quatatec-code").value(200))
+                .andExpect(jsonPath("$.quatatec-result").value("hello"));
+    }
+
+    @Test
+    public void configuredKeysAndOutModes() throws Exception {
+        ResponseProperties properties = new ResponseProperties();
+        properties.setCode("code");
+        properties.setMsg("msg");
+        RestControllerExpAdviceHandler handler = new RestControllerExpAdviceHandler(properties);
+        Map<?, ?> error = write(handler, Response.error(CodeMessageConsts.Base.ID_EMPTY));
+        assertEquals(400, error.get("code"));
+        assertEquals("Empty.Id", error.get("msg"));
+        Map<?, ?> thrown = write(handler, handler.defaultExceptionHandler(OpenApiException.newInstance(CodeMessageConsts.Base.ID_EMPTY), new MockHttpServletResponse()));
+        assertEquals(400, thrown.get("code"));
+        // the id in the body, the status in headers: the body is kept under the result key
+        properties.setIdOutMode(ResponseProperties.OutMode.Body);
+        properties.setStatusOutMode(ResponseProperties.OutMode.Header);
+        assertEquals(Collections.singletonList("hello"), write(new RestControllerExpAdviceHandler(properties), Collections.singletonList("hello")).get("quatatec-result"));
+    }
+
+    static Map<?, ?> write(RestControllerExpAdviceHandler handler, Object body) {
+        return (Map<?, ?>) handler.beforeBodyWrite(body, null, MediaType.APPLICATION_JSON, MappingJackson2HttpMessageConverter.class,
+                null, new ServletServerHttpResponse(new MockHttpServletResponse()));
     }
 
     @Test

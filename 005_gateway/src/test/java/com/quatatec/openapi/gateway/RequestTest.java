@@ -1,5 +1,6 @@
 package com.quatatec.openapi.gateway;
 
+import brave.Tracer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.nacos.api.NacosFactory;
 import com.alibaba.nacos.api.config.ConfigService;
@@ -7,6 +8,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
 import com.quatatec.openapi.business.modules.api.entity.OpenapiApiInfo;
 import com.quatatec.openapi.business.modules.api.service.OpenapiApiManager;
+import com.quatatec.openapi.gateway.module.request.service.RequestManager;
 import com.quatatec.openapi.gateway.module.token.service.OauthManager;
 import com.quatatec.openapi.gateway.sentinel.ServiceValidateRuleManager;
 import com.sun.net.httpserver.Headers;
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
@@ -29,12 +32,15 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -79,6 +85,12 @@ public class RequestTest {
 
     @Autowired
     OpenapiApiManager apiManager;
+
+    @Autowired
+    Tracer tracer;
+
+    @Autowired
+    RequestManager requestManager;
 
     @Value("${spring.application.name}")
     String app;
@@ -125,6 +137,15 @@ public class RequestTest {
         Map<String, Object> signed = ImmutableMap.of("lang", "zh", "word", "hi", "quatatec-appkey", "pk1",
                 "quatatec-nonce", headers.getFirst("quatatec-nonce"), "quatatec-timestamp", headers.getFirst("quatatec-timestamp"));
         assertEquals(oauthManager.signatureWithAppSecret("ps1", signed), headers.getFirst("quatatec-signature"));
+    }
+
+    @Test
+    public void forwardLeavesNoSpanOnTheThread() {
+        MockHttpServletRequest call = signedCall("/svc/api").buildRequest(new MockServletContext());
+        Map<String, String> signedHeaders = Maps.newHashMap();
+        Collections.list(call.getHeaderNames()).forEach(name -> signedHeaders.put(name, call.getHeader(name)));
+        requestManager.request("/svc/api", "svc", "api", signedHeaders, JSON.parseObject(BODY));
+        assertNull(tracer.currentSpan());
     }
 
     @Test

@@ -87,7 +87,8 @@ public class RuleCommands {
     /**
      * An empty resourceName deletes the app's whole authority config. Otherwise only the first
      * rule matching both resource and strategy is removed; add keeps that pair unique. If that
-     * leaves the list empty, the config is removed instead of being published as an empty list.
+     * leaves the list empty, the config is removed instead of being published as an empty list. An
+     * app with no authority config returns false.
      */
     @ShellMethod("删除黑白名单规则")
     public boolean removeAuthorityRule(@ShellOption(help = "应用名称") String appName,
@@ -100,6 +101,9 @@ public class RuleCommands {
             //名称为空，意味该删除所有规则
             return nacos.configServiceInstance().removeConfig(dataId,
                     nacos.getGroup());
+        } else if (null == rules) {
+            //没有配置，无可删除
+            return false;
         } else {
             Iterator<AuthorityRule> iterator = rules.iterator();
             while (iterator.hasNext()) {
@@ -140,7 +144,7 @@ public class RuleCommands {
             //名称为空，意味该打印所有规则
             return JSON.toJSONString(rules, SerializerFeature.PrettyFormat);
         } else {
-            for (int i = 0; i < rules.size(); i++) {
+            for (int i = 0; rules != null && i < rules.size(); i++) {
                 AuthorityRule rule = rules.get(i);
                 if (resourceName.equals(rule.getResource())) {
                     if (strategy == -1) {
@@ -297,7 +301,7 @@ public class RuleCommands {
             //名称为空，意味该打印所有规则
             return JSON.toJSONString(rules, SerializerFeature.PrettyFormat);
         } else {
-            for (int i = 0; i < rules.size(); i++) {
+            for (int i = 0; rules != null && i < rules.size(); i++) {
                 FlowRule rule = rules.get(i);
                 if (resourceName.equals(rule.getResource())) {
                     return JSON.toJSONString(rule, SerializerFeature.PrettyFormat);
@@ -309,7 +313,8 @@ public class RuleCommands {
 
     /**
      * An empty resourceName deletes the app's flow config. Otherwise the first matching rule is
-     * dropped and the rest is republished, even when nothing matched or the list is now empty.
+     * dropped and the rest is republished, even when nothing matched or the list is now empty. An
+     * app with no flow config returns false.
      */
     @ShellMethod("删除流量控制规则")
     public boolean removeFlowRule(@ShellOption(help = "应用名称") String appName,
@@ -321,6 +326,9 @@ public class RuleCommands {
             //名称为空，意味该删除所有规则
             return nacos.configServiceInstance().removeConfig(dataId,
                     nacos.getGroup());
+        } else if (null == rules) {
+            //没有配置，无可删除
+            return false;
         } else {
             Iterator<FlowRule> iterator = rules.iterator();
             while (iterator.hasNext()) {

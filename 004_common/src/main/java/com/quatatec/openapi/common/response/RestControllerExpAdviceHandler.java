@@ -1,5 +1,6 @@
 package com.quatatec.openapi.common.response;
 
+import com.alibaba.fastjson.JSON;
 import com.quatatec.openapi.common.consts.CodeConsts;
 import com.quatatec.openapi.common.exception.OpenApiException;
 
@@ -16,6 +17,7 @@ import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.util.StringUtils;
@@ -34,6 +36,8 @@ public class RestControllerExpAdviceHandler implements ResponseBodyAdvice<Object
 
     private boolean diffCode;
 
+    private boolean diffMsg;
+
     private boolean diffResult;
 
     public RestControllerExpAdviceHandler() {
@@ -50,6 +54,9 @@ public class RestControllerExpAdviceHandler implements ResponseBodyAdvice<Object
     private void diffProperties() {
         if (!"quatatec-code".equals(this.properties.getCode())) {
             this.diffCode = true;
+        }
+        if (!"quatatec-message".equals(this.properties.getMsg())) {
+            this.diffMsg = true;
         }
         if (!"quatatec-result".equals(this.properties.getResult())) {
             this.diffResult = true;
@@ -119,10 +126,13 @@ public class RestControllerExpAdviceHandler implements ResponseBodyAdvice<Object
         // Unlike the exception path, the id is written even when the MDC has no traceId, so it may
         // be null.
         if (properties.getIdOutMode() == ResponseProperties.OutMode.Body) {
-            // An existing Response is reused so its entries survive. Any other body gets a new
-            // map.
+            // An existing Response is reused so its entries survive. Any other body goes into a
+            // new map under the result key.
             result = body instanceof Response ? (Response) body : new Response();
             result.put(properties.getId(), requestId);
+            if (!(body instanceof Response) && body != null) {
+                result.put(properties.getResult(), body);
+            }
         } else {
             response.getHeaders().add(properties.getId(), requestId);
         }
@@ -142,7 +152,7 @@ public class RestControllerExpAdviceHandler implements ResponseBodyAdvice<Object
                 // A Response body is kept, and only the default key names are renamed to the
                 // configured ones.
                 result = (Response) body;
-                if (diffCode) {
+                if (diffCode && result.containsKey("quatatec-code")) {
                     result.put(properties.getCode(), result.get("quatatec-code"));
                     result.remove("quatatec-code");
                 }
@@ -150,9 +160,17 @@ public class RestControllerExpAdviceHandler implements ResponseBodyAdvice<Object
                     result.put(properties.getResult(), result.get("quatatec-result"));
                     result.remove("quatatec-result");
                 }
+                if (diffMsg && result.containsKey("quatatec-message")) {
+                    result.put(properties.getMsg(), result.get("quatatec-message"));
+                    result.remove("quatatec-message");
+                }
             }
         }
 
+        // The string converter, chosen for a String body, writes the map as JSON text.
+        if (result != null && StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+            return JSON.toJSONString(result);
+        }
         // When neither output mode is Body, the original body passes through untouched.
         return result == null ? body : result;
     }

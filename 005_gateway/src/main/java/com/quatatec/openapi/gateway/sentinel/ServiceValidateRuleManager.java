@@ -76,9 +76,10 @@ public final class ServiceValidateRuleManager {
         @Override
         public void configUpdate(List<ServiceValidateRule> conf) {
             Map<String, Set<ServiceValidateRule>> rules = loadAuthorityConf(conf);
-            serviceValidateRules.clear();
+            // the new rules first, then the stale resources out, so readers never see an empty map
             if (rules != null) {
                 serviceValidateRules.putAll(rules);
+                serviceValidateRules.keySet().retainAll(rules.keySet());
             }
             RecordLog.info("[ServiceValidateRuleManager] service validate rules received: " + serviceValidateRules);
         }
@@ -119,9 +120,10 @@ public final class ServiceValidateRuleManager {
         @Override
         public void configLoad(List<ServiceValidateRule> value) {
             Map<String, Set<ServiceValidateRule>> rules = loadAuthorityConf(value);
-            serviceValidateRules.clear();
+            // the new rules first, then the stale resources out, so readers never see an empty map
             if (rules != null) {
                 serviceValidateRules.putAll(rules);
+                serviceValidateRules.keySet().retainAll(rules.keySet());
             }
             RecordLog.info("[ServiceValidateRuleManager] Load service validate rules: " + serviceValidateRules);
         }

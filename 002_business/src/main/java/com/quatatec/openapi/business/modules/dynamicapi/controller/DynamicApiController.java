@@ -17,7 +17,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class DynamicApiController {
 
     @ApiOperation("神秘接口")
-    @PostMapping
+    @PostMapping("/{apiId}")
     public Object exec(@PathVariable String apiId, @RequestBody OpenapiServiceInfo entity) {
         return null;
     }

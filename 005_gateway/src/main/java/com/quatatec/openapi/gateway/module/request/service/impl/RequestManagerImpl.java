@@ -1,5 +1,6 @@
 package com.quatatec.openapi.gateway.module.request.service.impl;
 
+import brave.ScopedSpan;
 import brave.Span;
 import brave.Tracer;
 import brave.propagation.B3SingleFormat;
@@ -118,8 +119,13 @@ public class RequestManagerImpl implements RequestManager {
         ServiceApiVO serviceApiVO = checkServiceApi(serviceAlias, apiAlias);
         RequestVO requestVO = buildRequestParams(serviceApiVO.getRequestParams(), body);
         // 步骤5: 二次签名
-        secondSignature(requestVO, serviceApiVO.getAppKey(), serviceApiVO.getAppSecret(), businessIdRef.get());
-        return request.request(serviceApiVO.getMethod(), serviceApiVO.getUrl(), requestVO.getBodyMap(), requestVO.getParamsMap(), requestVO.getHeadersMap(), JSONObject.class);
+        ScopedSpan scopedSpan = secondSignature(requestVO, serviceApiVO.getAppKey(), serviceApiVO.getAppSecret(), businessIdRef.get());
+        try {
+            return request.request(serviceApiVO.getMethod(), serviceApiVO.getUrl(), requestVO.getBodyMap(), requestVO.getParamsMap(), requestVO.getHeadersMap(), JSONObject.class);
+        } finally {
+            // the forward's span ends with it and leaves the thread
+            scopedSpan.finish();
+        }
     }
 
     private Client checkAccessToken(String accessToken) {
@@ -129,7 +135,7 @@ public class RequestManagerImpl implements RequestManager {
     static Set<String> signatureHeaders = Sets.newHashSet("quatatec-appkey", "quatatec-timestamp", "quatatec-nonce");
     static String signatureHeadersValue = Joiner.on(',').join(signatureHeaders);
 
-    private void secondSignature(RequestVO requestVO, String providerAppKey, String providerAppSecret, Object requestBusinessId) {
+    private ScopedSpan secondSignature(RequestVO requestVO, String providerAppKey, String providerAppSecret, Object requestBusinessId) {
         Map<String, Object> signatureHeadersMap = Maps.newHashMap();
         signatureHeadersMap.put("quatatec-nonce", RandomStringUtils.randomAlphabetic(8));
         signatureHeadersMap.put("quatatec-timestamp", System.currentTimeMillis());
@@ -143,7 +149,7 @@ public class RequestManagerImpl implements RequestManager {
         signatureHeadersMap.put("quatatec-request-business-id", requestBusinessId);
 
         //b3和日志系统对应
-        tracer.startScopedSpan(appName);
+        ScopedSpan scopedSpan = tracer.startScopedSpan(appName);
         Span span1 = tracer.currentSpan();
         span1.kind(Span.Kind.CLIENT);
         signatureHeadersMap.put("b3", B3SingleFormat.writeB3SingleFormat(span1.context()));
@@ -151,6 +157,7 @@ public class RequestManagerImpl implements RequestManager {
 
         signatureHeadersMap.put("quatatec-signature", signatureWithAppSecret);
         requestVO.getHeadersMap().putAll(signatureHeadersMap);
+        return scopedSpan;
     }
 
     private RequestVO buildRequestParams(List<ServiceApiParamsVO> requestParams, Map<String, Object> body) {
