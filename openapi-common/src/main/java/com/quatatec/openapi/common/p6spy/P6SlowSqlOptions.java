@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class P6SlowSqlOptions implements P6SlowSqlLoadableOptions {
     public static final String SLOW_THRESHOLD = "slowthreshold";
-    protected static final Map<String, String> DEFAULTS = new HashMap();
+    protected static final Map<String, String> DEFAULTS = new HashMap<>();
     private final P6OptionsRepository optionsRepository;
 
     public P6SlowSqlOptions(P6OptionsRepository optionsRepository) {
@@ -17,15 +17,15 @@ public class P6SlowSqlOptions implements P6SlowSqlLoadableOptions {
 
     public void setSlowThreshold(String msSlowThreshold) {
         // Stored under Long.class, so text such as "3000" is returned by getSlowThreshold as 3000.
-        this.optionsRepository.set(Long.class, "slowthreshold", msSlowThreshold);
+        this.optionsRepository.set(Long.class, SLOW_THRESHOLD, msSlowThreshold);
     }
 
     public long getSlowThreshold() {
-        return this.optionsRepository.get(Long.class, "slowthreshold");
+        return this.optionsRepository.get(Long.class, SLOW_THRESHOLD);
     }
 
     public void load(Map<String, String> options) {
-        this.setSlowThreshold(options.get("slowthreshold"));
+        this.setSlowThreshold(options.get(SLOW_THRESHOLD));
     }
 
     public Map<String, String> getDefaults() {
@@ -41,6 +41,6 @@ public class P6SlowSqlOptions implements P6SlowSqlLoadableOptions {
 
     static {
         // Default of 3000, kept as text like every p6spy option value.
-        DEFAULTS.put("slowthreshold", Long.toString(3000L));
+        DEFAULTS.put(SLOW_THRESHOLD, Long.toString(3000L));
     }
 }

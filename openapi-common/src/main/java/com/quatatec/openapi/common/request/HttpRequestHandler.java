@@ -47,7 +47,7 @@ public class HttpRequestHandler implements HttpRequest {
         if (header == null) {
             header = EMPTY_MAP;
         }
-        return asynRequestRetrofit(method, url, body, params, header, clazz);
+        return asyncRequestRetrofit(method, url, body, params, header, clazz);
     }
 
     private CompletableFuture<Object> getFuture(String method, String url, Map<String, Object> body, Map<String, Object> params, Map<String, Object> header) {
@@ -79,7 +79,7 @@ public class HttpRequestHandler implements HttpRequest {
      * Being public, this skips the checks in request(). Callers must pass a non-null method and
      * non-null maps.
      */
-    public <T> T asynRequestRetrofit(String method, String url, Map<String, Object> body, Map<String, Object> params, Map<String, Object> header, Class<T> clazz) {
+    public <T> T asyncRequestRetrofit(String method, String url, Map<String, Object> body, Map<String, Object> params, Map<String, Object> header, Class<T> clazz) {
         CompletableFuture<Object> future = getFuture(method, url, body, params, header);
         try {
             // Blocks the calling thread until the call completes. No timeout is applied here.
@@ -90,7 +90,6 @@ public class HttpRequestHandler implements HttpRequest {
             // Round-trips through JSON text so fastjson binds the raw result to clazz.
             return JSON.parseObject(JSON.toJSONString(result), clazz);
         } catch (InterruptedException | ExecutionException e) {
-            ExceptionUtils.getRootCauseMessage(e);
             Throwable rootCause = ExceptionUtils.getRootCause(e);
             // Only a root cause that is Retrofit's HTTP 404 becomes NETWORK_HTTP_NOT_FOUND. Every
             // other failure, interruption included, becomes NETWORK_REQUEST_ERROR with the cause

@@ -16,10 +16,10 @@ public class CodeMessageController {
      * Registry of added code messages. It is a HashSet, so entries equal by CodeMessage's
      * equals/hashCode collapse into one.
      */
-    private static Set<CodeMessage> codeConst = Sets.newHashSet();
+    private static Set<CodeMessage> codeMessages = Sets.newHashSet();
 
     public static void add(CodeMessage cm) {
-        codeConst.add(cm);
+        codeMessages.add(cm);
     }
 
     /**
@@ -27,6 +27,6 @@ public class CodeMessageController {
      */
     @GetMapping("/all")
     public Object all() {
-        return codeConst;
+        return codeMessages;
     }
 }

@@ -26,10 +26,10 @@ public interface HttpService {
      * of skipping the entry.
      */
     @GET
-    CompletableFuture<Object> get(@Url String url, @QueryMap Map<String, Object> body);
+    CompletableFuture<Object> get(@Url String url, @QueryMap Map<String, Object> params);
 
     @GET
-    CompletableFuture<Object> get(@Url String url, @QueryMap Map<String, Object> body, @HeaderMap Map<String, Object> header);
+    CompletableFuture<Object> get(@Url String url, @QueryMap Map<String, Object> params, @HeaderMap Map<String, Object> header);
 
     @POST
     CompletableFuture<Object> postBody(@Url String url);
@@ -51,15 +51,15 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST
-    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> params);
+    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> form);
 
     @FormUrlEncoded
     @POST
-    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> params, @HeaderMap Map<String, Object> header);
+    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> form, @HeaderMap Map<String, Object> header);
 
     @FormUrlEncoded
     @POST
-    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> params, @QueryMap Map<String, Object> param, @HeaderMap Map<String, Object> header);
+    CompletableFuture<Object> post(@Url String url, @FieldMap Map<String, Object> form, @QueryMap Map<String, Object> params, @HeaderMap Map<String, Object> header);
 
     @PUT
     CompletableFuture<Object> putBody(@Url String url);
@@ -80,9 +80,9 @@ public interface HttpService {
     CompletableFuture<Object> delete(@Url String url);
 
     @DELETE
-    CompletableFuture<Object> delete(@Url String url, @QueryMap Map<String, Object> body);
+    CompletableFuture<Object> delete(@Url String url, @QueryMap Map<String, Object> params);
 
     @DELETE
-    CompletableFuture<Object> delete(@Url String url, @QueryMap Map<String, Object> body, @HeaderMap Map<String, Object> header);
+    CompletableFuture<Object> delete(@Url String url, @QueryMap Map<String, Object> params, @HeaderMap Map<String, Object> header);
 
 }

@@ -10,16 +10,13 @@ public class GeneratorUtils {
     public static final String SALT = "example-salt";
 
     public static String uuid() {
-        String key = UUID.randomUUID().toString();
         // Dropping the four hyphens leaves 32 hex characters.
-        String uuid = key.replace("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public static String md5DigestAsHex(String key) {
         // Hashes the Base64 of SALT plus key in platform charset.
-        String val = DigestUtils.md5DigestAsHex(Base64.getEncoder().encode((SALT + key).getBytes()));
-        return val;
+        return DigestUtils.md5DigestAsHex(Base64.getEncoder().encode((SALT + key).getBytes()));
     }
 
 }

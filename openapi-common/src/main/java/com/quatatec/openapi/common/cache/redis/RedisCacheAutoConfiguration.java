@@ -40,22 +40,21 @@ public class RedisCacheAutoConfiguration {
     Logger logger = LoggerFactory.getLogger(RedissonAutoConfiguration.class);
 
     @Bean
-    public CacheManager cacheManager(RedissonClient redissonClient, CustomRedisCacheProperties porperties) {
+    public CacheManager cacheManager(RedissonClient redissonClient, CustomRedisCacheProperties properties) {
         logger.info("RedisCacheAutoConfiguration create... ");
         Map<String, CacheConfig> configs = Maps.newHashMap();
         // With no named caches the map stays empty and every cache uses the default ttl set below.
-        if (!porperties.getCaches().isEmpty()) {
-            for (Map.Entry<String, RedisProperties> entry : porperties.getCaches().entrySet()) {
+        if (!properties.getCaches().isEmpty()) {
+            for (Map.Entry<String, RedisProperties> entry : properties.getCaches().entrySet()) {
                 // Redisson takes ttl and maxIdleTime in milliseconds, so a 10 minute ttl becomes
                 // 600000; an idle time of 0 means entries never expire from idleness.
-                CacheConfig config = new CacheConfig(entry.getValue().getTtl().toMillis(), 0);
-                configs.put(entry.getKey(), config);
+                configs.put(entry.getKey(), new CacheConfig(entry.getValue().getTtl().toMillis(), 0));
             }
         }
         // Cached values are stored as JSON through the shared Jackson codec.
         RedissonSpringCacheCustomManager cacheManager = new RedissonSpringCacheCustomManager(redissonClient, configs, JsonJacksonCodec.INSTANCE);
         //设置默认过期时间
-        cacheManager.setTtl(porperties.getTtl());
+        cacheManager.setTtl(properties.getTtl());
         return cacheManager;
     }
 }
