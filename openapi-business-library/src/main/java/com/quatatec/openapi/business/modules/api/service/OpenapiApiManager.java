@@ -56,11 +56,11 @@ public interface OpenapiApiManager {
     /**
      * 修改 OpenapiApiInfo 信息
      *
-     * @param apiIn api参数
+     * @param apiInfo api参数
      * @param apiId 接口id
      * @return 是否修改成功
      */
-    boolean updateApiInfo(OpenapiApiInfo apiIn, String apiId);
+    boolean updateApiInfo(OpenapiApiInfo apiInfo, String apiId);
 
     /**
      * 修改 OpenapiApiRequestParams 信息

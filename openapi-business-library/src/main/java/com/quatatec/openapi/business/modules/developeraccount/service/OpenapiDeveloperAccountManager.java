@@ -31,7 +31,7 @@ public interface OpenapiDeveloperAccountManager {
      *
      * @return 开发者账号信息
      */
-    OpenapiDeveloperAccount getDeveloperAccount(String description);
+    OpenapiDeveloperAccount getDeveloperAccount(String appKey);
 
     /**
      * 获取服务商开发者账号信息

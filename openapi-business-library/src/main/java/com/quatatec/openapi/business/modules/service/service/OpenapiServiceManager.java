@@ -75,27 +75,27 @@ public interface OpenapiServiceManager {
      * 为服务添加接口api
      *
      * @param serviceId 服务id
-     * @param apiId api id
+     * @param apiIds api id
      * @return true成功，false失败
      */
-    boolean addServiceApi(String serviceId, Set<String> apiId);
+    boolean addServiceApi(String serviceId, Set<String> apiIds);
 
     /**
      * 为服务保存接口api
      *
      * @param serviceId 服务id
-     * @param apiId api id
+     * @param apiIds api id
      */
-    boolean saveServiceApi(String serviceId, Set<String> apiId);
+    boolean saveServiceApi(String serviceId, Set<String> apiIds);
 
     /**
      * 删除关联的api
      *
      * @param apiId apiId
-     * @param serviceId 服务id
+     * @param serviceIds 服务id
      * @return true删除成功，false删除失败
      */
-    boolean deleteServiceApi(String apiId, Set<String> serviceId);
+    boolean deleteServiceApi(String apiId, Set<String> serviceIds);
 
     /**
      * 查询服务下的api

@@ -73,8 +73,8 @@ public class OpenapiApiManagerImpl implements OpenapiApiManager {
 
     @Override
     @CacheEvict(value = CacheConsts.SERVICE_API, allEntries = true)
-    public boolean updateApiInfo(OpenapiApiInfo apiIn, String apiId) {
-        return apiInfoService.update(apiIn, WrapperUtils.getUpdateWrapperId(apiId, OpenapiApiInfo.class));
+    public boolean updateApiInfo(OpenapiApiInfo apiInfo, String apiId) {
+        return apiInfoService.update(apiInfo, WrapperUtils.getUpdateWrapperId(apiId, OpenapiApiInfo.class));
     }
 
     /**

@@ -98,30 +98,30 @@ public class OpenapiServiceManagerImpl implements OpenapiServiceManager {
      */
     @Override
     @CacheEvict(value = CacheConsts.SERVICE_API, allEntries = true)
-    public boolean addServiceApi(String serviceId, Set<String> apiId) {
+    public boolean addServiceApi(String serviceId, Set<String> apiIds) {
         Set<String> mapped = serviceApiMappingService.list(mappingsOf(serviceId)).stream()
                 .map(OpenapiServiceApiMapping::getApiId).collect(Collectors.toSet());
-        return serviceApiMappingService.saveBatch(apiId.stream().filter(id -> !mapped.contains(id))
+        return serviceApiMappingService.saveBatch(apiIds.stream().filter(id -> !mapped.contains(id))
                 .map(id -> new OpenapiServiceApiMapping().setServiceId(serviceId).setApiId(id)
                         .setBusinessId(ThreadBusiness.getCurrentBusinessId()))
                 .collect(Collectors.toList()));
     }
 
     /**
-     * Replaces the service's API mappings by apiId.
+     * Replaces the service's API mappings by apiIds.
      */
     @Override
     @Transactional
     @CacheEvict(value = CacheConsts.SERVICE_API, allEntries = true)
-    public boolean saveServiceApi(String serviceId, Set<String> apiId) {
+    public boolean saveServiceApi(String serviceId, Set<String> apiIds) {
         serviceApiMappingService.remove(mappingsOf(serviceId));
-        return addServiceApi(serviceId, apiId);
+        return addServiceApi(serviceId, apiIds);
     }
 
     @Override
     @CacheEvict(value = CacheConsts.SERVICE_API, allEntries = true)
-    public boolean deleteServiceApi(String apiId, Set<String> serviceId) {
-        return serviceApiMappingService.remove(new QueryWrapper<OpenapiServiceApiMapping>().eq(API_ID, apiId).in(SERVICE_ID, serviceId));
+    public boolean deleteServiceApi(String apiId, Set<String> serviceIds) {
+        return serviceApiMappingService.remove(new QueryWrapper<OpenapiServiceApiMapping>().eq(API_ID, apiId).in(SERVICE_ID, serviceIds));
     }
 
     @Override
