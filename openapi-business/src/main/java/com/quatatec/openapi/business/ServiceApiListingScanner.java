@@ -43,12 +43,13 @@ import springfox.documentation.spi.DocumentationType;
 import springfox.documentation.spi.service.ApiListingScannerPlugin;
 import springfox.documentation.spi.service.contexts.DocumentationContext;
 import springfox.documentation.spring.web.readers.operation.CachingOperationNameGenerator;
+import springfox.documentation.swagger.common.SwaggerPluginSupport;
 
 /**
  * 文档
  */
 @Component
-@Order(Integer.MIN_VALUE + 1000)
+@Order(SwaggerPluginSupport.SWAGGER_PLUGIN_ORDER)
 public class ServiceApiListingScanner implements ApiListingScannerPlugin, ApplicationEventPublisherAware {
     private static final Logger log = LoggerFactory.getLogger(ServiceApiListingScanner.class);
 
@@ -93,10 +94,10 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                             // An API with no request params gets no parameters at all, not even
                             // the business-id header.
                             if (apiInfoVO.getApiRequestParams() != null) {
-                                List<String> itemModel = Lists.newArrayList();
+                                List<String> bodyProperties = Lists.newArrayList();
 
                                 apiInfoVO.getApiRequestParams().forEach(rp -> {
-                                    Parameter authorizationParam = new ParameterBuilder()
+                                    Parameter businessIdParam = new ParameterBuilder()
                                             .type(new TypeResolver().resolve(String.class))
                                             .name("quatatec-request-business-id").description("CRM企业ID")
                                             .modelRef(new ModelRef("string")).parameterType("header")
@@ -104,27 +105,27 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                                             .defaultValue("").build();
                                     // the business-id header once, with the first param
                                     if (paramsList.isEmpty()) {
-                                        paramsList.add(authorizationParam);
+                                        paramsList.add(businessIdParam);
                                     }
 
                                     // A non-body param becomes its own string parameter, with its
                                     // request type used as the Swagger location. Body params are
                                     // collected into one generated model.
                                     if (!("body".equalsIgnoreCase(rp.getRequestType()))) {
-                                        Parameter authorizationParam1 = new ParameterBuilder()
+                                        Parameter param = new ParameterBuilder()
                                                 .type(new TypeResolver().resolve(String.class))
                                                 .name(rp.getName()).modelRef(new ModelRef("string"))
                                                 .parameterType(rp.getRequestType())
                                                 .parameterAccess("access").defaultValue("").build();
-                                        paramsList.add(authorizationParam1);
+                                        paramsList.add(param);
                                     } else {
-                                        itemModel.add(rp.getName());
+                                        bodyProperties.add(rp.getName());
                                     }
 
                                 });
 
 
-                                if (itemModel.size() > 0) {
+                                if (bodyProperties.size() > 0) {
                                     // The model name joins the service and API aliases with
                                     // hyphens removed, since hyphens are not legal in Java class
                                     // names. For example, "crm-svc" and "get-user" give "crmsvcget
@@ -137,7 +138,7 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                                     // class already defined. A class that cannot be generated
                                     // leaves resolve null, as a class not found does below.
                                     if (!classNameSet.contains(className)) {
-                                        Class refModel = createRefModel(className, itemModel);
+                                        Class refModel = createRefModel(className, bodyProperties);
                                         if (refModel != null) {
                                             resolve = typeResolver.resolve(refModel);
                                             context.getAdditionalModels().add(resolve);
@@ -155,13 +156,13 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
                                         }
                                     }
 
-                                    Parameter authorizationParam4 = new ParameterBuilder()
+                                    Parameter bodyParam = new ParameterBuilder()
                                             .type(resolve)
                                             .name("entity").modelRef(new ModelRef(className))
                                             .parameterType("body")
                                             .required(true)
                                             .parameterAccess("access").build();
-                                    paramsList.add(authorizationParam4);
+                                    paramsList.add(bodyParam);
                                 }
 
                             }
@@ -212,12 +213,12 @@ public class ServiceApiListingScanner implements ApiListingScannerPlugin, Applic
      * property, annotated for Swagger. Property names must be distinct, valid Java identifiers.
      * Any failure is printed and null is returned.
      */
-    private Class createRefModel(String alias, List<String> propertys) {
+    private Class createRefModel(String alias, List<String> properties) {
         ClassPool pool = ClassPool.getDefault();
         CtClass ctc = pool.makeClass("com.quatatec.openapi.business.modelref." + alias);
         try {
-            for (int i = 0; i < propertys.size(); i++) {
-                ctc.addField(createField(propertys.get(i), ctc));
+            for (int i = 0; i < properties.size(); i++) {
+                ctc.addField(createField(properties.get(i), ctc));
             }
 
             ConstPool cp = ctc.getClassFile().getConstPool();

@@ -12,7 +12,6 @@ public class WebMvcConfig implements WebMvcConfigurer {
     public void addInterceptors(InterceptorRegistry registry) {
         // The session interceptor covers every path under /business/manager/, including the
         // generated dynamic API exec paths.
-        registry.addWebRequestInterceptor(new com.quatatec.openapi.business.config
-                .SessionInterceptorAdapter()).addPathPatterns("/business/manager/**");
+        registry.addWebRequestInterceptor(new SessionInterceptorAdapter()).addPathPatterns("/business/manager/**");
     }
 }

@@ -10,7 +10,7 @@ import org.springframework.session.web.http.CookieHttpSessionIdResolver;
  */
 @Configuration
 @EnableRedissonHttpSession
-public class HttpSessoionConfig {
+public class HttpSessionConfig {
     /**
      * The session id is read from and written to a cookie.
      */
