@@ -79,9 +79,8 @@ public class RuleCommands {
         rule.setStrategy(strategy);
         rules.add(rule);
         //存入nacos
-        boolean b = nacos.configServiceInstance().publishConfig(dataId,
+        return nacos.configServiceInstance().publishConfig(dataId,
                 nacos.getGroup(), JSON.toJSONString(rules, SerializerFeature.PrettyFormat));
-        return b;
     }
 
     /**
@@ -192,9 +191,8 @@ public class RuleCommands {
         rule.setMaxThread(maxThread);
         rules.add(rule);
         //存入nacos
-        boolean b = nacos.configServiceInstance().publishConfig(appName + SYSTEM_DATA_ID_POSTFIX,
+        return nacos.configServiceInstance().publishConfig(appName + SYSTEM_DATA_ID_POSTFIX,
                 nacos.getGroup(), JSON.toJSONString(rules, SerializerFeature.PrettyFormat));
-        return b;
     }
 
     @ShellMethod("删除系统保护规则")
@@ -246,9 +244,8 @@ public class RuleCommands {
             rule.setAvgRt(avgRt);
         }
         //存入nacos
-        boolean b = nacos.configServiceInstance().publishConfig(dataId,
+        return nacos.configServiceInstance().publishConfig(dataId,
                 nacos.getGroup(), JSON.toJSONString(rules, SerializerFeature.PrettyFormat));
-        return b;
     }
 
     /**
@@ -282,9 +279,8 @@ public class RuleCommands {
         rule.setControlBehavior(controlBehavior);
         rules.add(rule);
         //保存到nacos
-        boolean b = nacos.configServiceInstance().publishConfig(appName + FLOW_DATA_ID_POSTFIX,
+        return nacos.configServiceInstance().publishConfig(appName + FLOW_DATA_ID_POSTFIX,
                 nacos.getGroup(), JSON.toJSONString(rules, SerializerFeature.PrettyFormat));
-        return b;
     }
 
     /**
@@ -340,9 +336,8 @@ public class RuleCommands {
                 }
             }
             //存入nacos
-            boolean b = nacos.configServiceInstance().publishConfig(dataId,
+            return nacos.configServiceInstance().publishConfig(dataId,
                     nacos.getGroup(), JSON.toJSONString(rules, SerializerFeature.PrettyFormat));
-            return b;
         }
     }
 
