@@ -18,7 +18,7 @@ public class ServiceValidateRule extends AbstractRule {
     /**
      * Defaults to false, so the manager drops a rule unless skip is set.
      */
-    private boolean skip = Boolean.FALSE;
+    private boolean skip = false;
     private String appKey;
     private Object businessId;
     private Map<String, Set<String>> extValidate = Maps.newHashMap();

@@ -75,7 +75,7 @@ public final class ServiceValidateRuleManager {
 
         @Override
         public void configUpdate(List<ServiceValidateRule> conf) {
-            Map<String, Set<ServiceValidateRule>> rules = loadAuthorityConf(conf);
+            Map<String, Set<ServiceValidateRule>> rules = loadServiceValidateConf(conf);
             // the new rules first, then the stale resources out, so readers never see an empty map
             if (rules != null) {
                 serviceValidateRules.putAll(rules);
@@ -87,7 +87,7 @@ public final class ServiceValidateRuleManager {
         /**
          * 根据接口code分类
          */
-        private Map<String, Set<ServiceValidateRule>> loadAuthorityConf(List<ServiceValidateRule> list) {
+        private Map<String, Set<ServiceValidateRule>> loadServiceValidateConf(List<ServiceValidateRule> list) {
             Map<String, Set<ServiceValidateRule>> newRuleMap = new ConcurrentHashMap<>();
 
             // A null or empty list gives an empty map, which removes every existing rule.
@@ -119,7 +119,7 @@ public final class ServiceValidateRuleManager {
 
         @Override
         public void configLoad(List<ServiceValidateRule> value) {
-            Map<String, Set<ServiceValidateRule>> rules = loadAuthorityConf(value);
+            Map<String, Set<ServiceValidateRule>> rules = loadServiceValidateConf(value);
             // the new rules first, then the stale resources out, so readers never see an empty map
             if (rules != null) {
                 serviceValidateRules.putAll(rules);

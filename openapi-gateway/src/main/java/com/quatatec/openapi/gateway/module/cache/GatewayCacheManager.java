@@ -4,7 +4,7 @@ import com.quatatec.openapi.authentication.vo.Client;
 import com.quatatec.openapi.business.modules.cache.vo.ServiceApiVO;
 import com.quatatec.openapi.business.modules.service.entity.OpenapiServiceInfo;
 
-public interface GatewayManager {
+public interface GatewayCacheManager {
 
 	Client getClient(String appKey, String appSecret);
 

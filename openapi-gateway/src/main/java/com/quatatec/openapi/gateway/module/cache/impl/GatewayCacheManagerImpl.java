@@ -9,7 +9,7 @@ import com.quatatec.openapi.business.modules.service.service.OpenapiServiceManag
 import com.quatatec.openapi.common.exception.OpenApiExceptionSupplier;
 import com.quatatec.openapi.common.utils.Assert;
 import com.quatatec.openapi.gateway.consts.CodeMessageConsts;
-import com.quatatec.openapi.gateway.module.cache.GatewayManager;
+import com.quatatec.openapi.gateway.module.cache.GatewayCacheManager;
 import com.google.common.base.Strings;
 
 import java.util.Optional;
@@ -21,7 +21,7 @@ import org.springframework.cache.CacheManager;
 import org.springframework.stereotype.Service;
 
 @Service
-public class GatewayCacheManagerImpl implements GatewayManager {
+public class GatewayCacheManagerImpl implements GatewayCacheManager {
 
     @Autowired
     OpenapiDeveloperAccountManager developerAccountManager;

@@ -15,11 +15,11 @@ public interface OauthManager {
 
     Token refreshToken(String refreshToken, String signature);
 
-    boolean verifySignature(String appKey, String signature, Map<String, Object> params);
+    boolean verifySignature(String accessToken, String signature, Map<String, Object> params);
 
     String signatureWithAppKey(String appKey, Map<String, Object> params);
 
-    Client getClient(String appKey);
+    Client getClient(String accessToken);
 
     String signatureWithAppSecret(String appSecret, Map<String, Object> params);
 

@@ -17,7 +17,7 @@ import com.quatatec.openapi.common.response.CodeMessage;
 import com.quatatec.openapi.common.utils.Assert;
 import com.quatatec.openapi.gateway.consts.CodeMessageConsts;
 import com.quatatec.openapi.gateway.consts.GatewayCacheConsts;
-import com.quatatec.openapi.gateway.module.cache.GatewayManager;
+import com.quatatec.openapi.gateway.module.cache.GatewayCacheManager;
 import com.quatatec.openapi.gateway.module.request.service.RequestManager;
 import com.quatatec.openapi.gateway.module.request.vo.RequestVO;
 import com.quatatec.openapi.gateway.module.token.service.OauthManager;
@@ -59,7 +59,7 @@ public class RequestManagerImpl implements RequestManager {
     HttpRequest request;
 
     @Autowired
-    GatewayManager gatewayManager;
+    GatewayCacheManager gatewayCacheManager;
 
     @Autowired
     Tracer tracer;
@@ -70,11 +70,11 @@ public class RequestManagerImpl implements RequestManager {
     @Override
     public Object request(String currentPath, String serviceAlias, String apiAlias, Map<String, String> headers, Map<String, Object> body) {
         Set<ServiceValidateRule> serviceValidateRules = ServiceValidateRuleManager.getServiceValidateRules().get(serviceAlias);
-        // 步骤1：校验client授权,鉴权成功后会缓存该准入请求client
+        // 校验client授权,鉴权成功后会缓存该准入请求client
         AtomicReference<Object> businessIdRef = new AtomicReference<>();
 
         String appKey = Strings.emptyToNull(headers.get("quatatec-appkey"));
-        Optional.ofNullable(appKey).map(gatewayManager::getClient).map(Client::getExt)
+        Optional.ofNullable(appKey).map(gatewayCacheManager::getClient).map(Client::getExt)
                 .ifPresent(ext -> Optional.ofNullable(ext.get("business_id")).ifPresent(businessIdRef::set));
 
         if (serviceValidateRules != null && !serviceValidateRules.isEmpty()) {
@@ -118,7 +118,7 @@ public class RequestManagerImpl implements RequestManager {
 
         ServiceApiVO serviceApiVO = checkServiceApi(serviceAlias, apiAlias);
         RequestVO requestVO = buildRequestParams(serviceApiVO.getRequestParams(), body);
-        // 步骤5: 二次签名
+        // 二次签名
         ScopedSpan scopedSpan = secondSignature(requestVO, serviceApiVO.getAppKey(), serviceApiVO.getAppSecret(), businessIdRef.get());
         try {
             return request.request(serviceApiVO.getMethod(), serviceApiVO.getUrl(), requestVO.getBodyMap(), requestVO.getParamsMap(), requestVO.getHeadersMap(), JSONObject.class);
@@ -150,10 +150,10 @@ public class RequestManagerImpl implements RequestManager {
 
         //b3和日志系统对应
         ScopedSpan scopedSpan = tracer.startScopedSpan(appName);
-        Span span1 = tracer.currentSpan();
-        span1.kind(Span.Kind.CLIENT);
-        signatureHeadersMap.put("b3", B3SingleFormat.writeB3SingleFormat(span1.context()));
-        signatureHeadersMap.put("quatatec-request-id", span1.context().traceIdString());
+        Span span = tracer.currentSpan();
+        span.kind(Span.Kind.CLIENT);
+        signatureHeadersMap.put("b3", B3SingleFormat.writeB3SingleFormat(span.context()));
+        signatureHeadersMap.put("quatatec-request-id", span.context().traceIdString());
 
         signatureHeadersMap.put("quatatec-signature", signatureWithAppSecret);
         requestVO.getHeadersMap().putAll(signatureHeadersMap);
@@ -163,10 +163,10 @@ public class RequestManagerImpl implements RequestManager {
     private RequestVO buildRequestParams(List<ServiceApiParamsVO> requestParams, Map<String, Object> body) {
         RequestVO vo = new RequestVO();
         if (!CollectionUtils.isEmpty(requestParams)) {
-            for (ServiceApiParamsVO params : requestParams) {
-                String key = params.getParamName();
+            for (ServiceApiParamsVO param : requestParams) {
+                String key = param.getParamName();
                 Object val = body.get(key);
-                switch (params.getRequestType()) {
+                switch (param.getRequestType()) {
                     case "header":
                         vo.getHeadersMap().put(key, val);
                         break;
@@ -204,17 +204,16 @@ public class RequestManagerImpl implements RequestManager {
         pathCache.put(path, Boolean.TRUE);
     }
 
-    private void checkSignature(Map<String, Object> body, String accessToken, long timestamp, String nonce, String signatrue) {
+    private void checkSignature(Map<String, Object> body, String accessToken, long timestamp, String nonce, String signature) {
         body = Optional.ofNullable(body).orElseGet(() -> Maps.newHashMapWithExpectedSize(4));
         body.put("quatatec-timestamp", timestamp);
         body.put("quatatec-nonce", nonce);
         body.put("quatatec-access-token", accessToken);
-        boolean verifySignature = oauthManager.verifySignature(accessToken, signatrue, body);
-        Assert.isTrue(verifySignature, CodeMessageConsts.Gateway.SIGNATURE_DOES_NOT_MATCH);
+        Assert.isTrue(oauthManager.verifySignature(accessToken, signature, body), CodeMessageConsts.Gateway.SIGNATURE_DOES_NOT_MATCH);
     }
 
     private ServiceApiVO checkServiceApi(String serviceAlias, String apiAlias) {
-        return gatewayManager.getServiceApi(serviceAlias, apiAlias);
+        return gatewayCacheManager.getServiceApi(serviceAlias, apiAlias);
     }
 
 }

@@ -8,7 +8,7 @@ import com.quatatec.openapi.authentication.vo.Client;
 import com.quatatec.openapi.authentication.vo.Token;
 import com.quatatec.openapi.common.utils.Assert;
 import com.quatatec.openapi.gateway.consts.CodeMessageConsts;
-import com.quatatec.openapi.gateway.module.cache.GatewayManager;
+import com.quatatec.openapi.gateway.module.cache.GatewayCacheManager;
 import com.quatatec.openapi.gateway.module.token.service.OauthManager;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
 public class OauthManagerImpl implements OauthManager {
 
     @Autowired
-    GatewayManager gatewayManager;
+    GatewayCacheManager gatewayCacheManager;
 
     @Autowired
     AuthenticationService authenticationService;
@@ -38,7 +38,7 @@ public class OauthManagerImpl implements OauthManager {
     public Token accessToken(String appKey, String signature) {
         Assert.hasText(appKey, Authentication.APP_KEY_EMPTY);
         Assert.hasText(signature, CodeMessageConsts.Gateway.SIGNATURE_EMPTY);
-        Client client = gatewayManager.getClient(appKey);
+        Client client = gatewayCacheManager.getClient(appKey);
         Assert.notNull(client, Authentication.INVALID_APP_KEY);
         checkSignature(client, signature, ImmutableMap.of("appKey", appKey));
         return authenticationService.issueToken(client);
@@ -65,18 +65,17 @@ public class OauthManagerImpl implements OauthManager {
     }
 
     /**
-     * RequestManagerImpl passes the access token as the key: the signature checks with the secret
-     * of that token's client.
+     * The signature checks with the secret of the access token's client.
      */
     @Override
-    public boolean verifySignature(String appKey, String signature, Map<String, Object> params) {
-        Client client = getClient(appKey);
+    public boolean verifySignature(String accessToken, String signature, Map<String, Object> params) {
+        Client client = getClient(accessToken);
         return client != null && signs(client, signature, params);
     }
 
     @Override
     public String signatureWithAppKey(String appKey, Map<String, Object> params) {
-        Client client = gatewayManager.getClient(appKey);
+        Client client = gatewayCacheManager.getClient(appKey);
         Assert.notNull(client, Authentication.INVALID_APP_KEY);
         return signatureWithAppSecret(client.getAppSecret(), params);
     }
@@ -85,8 +84,8 @@ public class OauthManagerImpl implements OauthManager {
      * The client of a live access token, else null.
      */
     @Override
-    public Client getClient(String appKey) {
-        return authenticationService.getClientWithAccessToken(appKey);
+    public Client getClient(String accessToken) {
+        return authenticationService.getClientWithAccessToken(accessToken);
     }
 
     @Override
