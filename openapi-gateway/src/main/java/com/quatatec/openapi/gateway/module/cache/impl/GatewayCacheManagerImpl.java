@@ -1,6 +1,7 @@
 package com.quatatec.openapi.gateway.module.cache.impl;
 
 import com.quatatec.openapi.authentication.AuthenticationService;
+import com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication;
 import com.quatatec.openapi.authentication.vo.Client;
 import com.quatatec.openapi.business.modules.cache.vo.ServiceApiVO;
 import com.quatatec.openapi.business.modules.developeraccount.service.OpenapiDeveloperAccountManager;
@@ -56,17 +57,17 @@ public class GatewayCacheManagerImpl implements GatewayCacheManager {
 
     @Override
     public Client getClient(String appKey, String appSecret) {
-        Assert.hasText(appKey, com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication.APP_KEY_EMPTY);
-        Assert.hasText(appSecret, com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication.APP_SECRET_EMPTY);
+        Assert.hasText(appKey, Authentication.APP_KEY_EMPTY);
+        Assert.hasText(appSecret, Authentication.APP_SECRET_EMPTY);
         Client client = getClient(appKey);
-        Assert.notNull(client, com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication.INVALID_APP_KEY);
-        Assert.isTrue(appSecret.equals(client.getAppSecret()), com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication.APPKEY_APPSECRET_MISMATCH);
+        Assert.notNull(client, Authentication.INVALID_APP_KEY);
+        Assert.isTrue(appSecret.equals(client.getAppSecret()), Authentication.APPKEY_APPSECRET_MISMATCH);
         return client;
     }
 
     @Override
     public Client getClient(String appKey) {
-        Assert.notNull(appKey, com.quatatec.openapi.authentication.consts.CodeMessageConsts.Authentication.APP_KEY_EMPTY);
+        Assert.notNull(appKey, Authentication.APP_KEY_EMPTY);
         return Optional.ofNullable(authenticationService.getClientWithAppKey(appKey)).orElseGet(() -> {
             AtomicReference<Client> clientRef = new AtomicReference<>();
             Optional.ofNullable(developerAccountManager.getDeveloperAccount(appKey)).ifPresent(da -> {
